@@ -7,7 +7,7 @@ import java.util.UUID
  * 登录用户的token和本机的设备号, 存在SharedPreferences里
  */
 object UserInfoUtils {
-    private const val PREFERENCE = "user_info"
+    const val PREFERENCE = "user_info"
 
     /**
      * 未登录时为空字符串

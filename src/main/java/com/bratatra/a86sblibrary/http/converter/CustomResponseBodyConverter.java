@@ -72,7 +72,7 @@ public class CustomResponseBodyConverter<T> implements Converter<ResponseBody, T
             String error = jsonObject.optString("error", "");
 
             // A missing code stays 0 and is treated as success, so the body is parsed as T.
-            if (code == 200 || code == 0) {
+            if (code == successCode || code == 0) {
                 MediaType contentType = value.contentType();
                 Charset charset = contentType != null ? contentType.charset(UTF_8) : UTF_8;
                 // The body was already consumed by string(), so parsing works from the saved text.
