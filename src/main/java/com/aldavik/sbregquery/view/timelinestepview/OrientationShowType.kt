@@ -1,0 +1,5 @@
+package com.aldavik.sbregquery.view.timelinestepview
+
+enum class OrientationShowType {
+    CENTER_HORIZONTAL
+}
