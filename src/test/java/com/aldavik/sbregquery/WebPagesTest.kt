@@ -5,6 +5,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.aldavik.sbregquery.activity.ContactInfoActivity
 import com.aldavik.sbregquery.activity.HtmlActivity
 import com.aldavik.sbregquery.activity.HtmlContractActivity
 import com.aldavik.sbregquery.activity.HtmlSigleActivity
@@ -45,6 +46,17 @@ class WebPagesTest {
         assertEquals("official", attributes["from"])
         assertEquals("13800138000", attributes["phone"])
         assertTrue(attributes["time"]!!.matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")))
+    }
+
+    @Test
+    fun consultButtonOpensTheConsultPageWithTheScreensKey() {
+        val screen = Robolectric.buildActivity(ContactInfoActivity::class.java).setup().get()
+        val button = screen.findViewById<View>(R.id.v_custome)
+        assertEquals(View.VISIBLE, button.visibility)
+        button.performClick()
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(HtmlActivity::class.java.name, next.component!!.className)
+        assertEquals("top_sqrxq", next.getStringExtra("viewtitle"))
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.aldavik.sbregquery.activity
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.provider.MediaStore
@@ -41,6 +45,16 @@ import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class ApplicantTest {
+    class Photos : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(uri.getQueryParameter("path"))) }
+        override fun getType(uri: Uri) = null
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
     private val backend = Backend()
     private val ID = "11010519491231002X"
     private val CODE = "91110105MA01ABCD3X"
@@ -150,7 +164,7 @@ class ApplicantTest {
     }
 
     @Test
-    fun aGalleryPictureIsCompressedUploadedShownAndKept() {
+    fun galleryAndCameraPicturesAreCompressedUploadedShownAndKept() {
         val jpeg = File.createTempFile("pic", ".jpg").apply { deleteOnExit() }
         val image = BufferedImage(500, 500, BufferedImage.TYPE_INT_RGB)
         val random = Random(1)
@@ -177,6 +191,12 @@ class ApplicantTest {
         sheet().getChildAt(0).performClick()
         val camera = shadowOf(a).nextStartedActivityForResult
         assertEquals(listOf(MediaStore.ACTION_IMAGE_CAPTURE, 9), listOf(camera.intent.action, camera.requestCode))
+        // the camera hands back its photo's content uri, whose DATA column is the file
+        Robolectric.setupContentProvider(Photos::class.java, "test.photos")
+        val gallery = a.cantBean.companyimg!!.url
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://test.photos/1?path=" + jpeg.path)))
+        waitFor { a.cantBean.companyimg!!.url != gallery }
+        assertEquals("4", a.cantBean.companyimg!!.rank)
 
         fill(a, company)
         save(a)
