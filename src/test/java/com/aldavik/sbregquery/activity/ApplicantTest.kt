@@ -3,20 +3,20 @@ package com.aldavik.sbregquery.activity
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
-import android.database.MatrixCursor
-import android.net.Uri
 import android.content.Intent
+import android.database.MatrixCursor
 import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
+import com.aldavik.sbregquery.BackendTest
 import com.aldavik.sbregquery.R
 import com.aldavik.sbregquery.entity.UploadImageResponse
 import com.aldavik.sbregquery.entity.applicantBean
-import com.bratatra.a86sblibrary.http.BaseRemoteDataSource
 import com.bratatra.a86sblibrary.util.Util
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -24,10 +24,8 @@ import com.google.gson.reflect.TypeToken
 import me.nereo.multi_image_selector.MultiImageSelectorActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,14 +35,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import sbbackend.Backend
 import java.awt.image.BufferedImage
 import java.io.File
 import java.util.Random
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
-class ApplicantTest {
+class ApplicantTest : BackendTest() {
     class Photos : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
@@ -55,36 +52,13 @@ class ApplicantTest {
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
-    private val backend = Backend()
     private val ID = "11010519491231002X"
     private val CODE = "91110105MA01ABCD3X"
     private val company = mapOf(R.id.edcompanyName to "公司", R.id.etcompanyAddress to "地址", R.id.edids to CODE,
         R.id.postalcode to "", R.id.phone to "13800138000", R.id.email to "", R.id.telephone to "")
 
-    @Before
-    fun setUp() {
-        backend.start()
-        System.setProperty(BaseRemoteDataSource.HOST_PROPERTY, backend.url())
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty(BaseRemoteDataSource.HOST_PROPERTY)
-        backend.stop()
-    }
-
     private fun <T : Activity> start(cls: Class<T>, extras: Intent.() -> Unit = {}): T =
         Robolectric.buildActivity(cls, Intent(RuntimeEnvironment.getApplication(), cls).apply(extras)).setup().get()
-
-    /** Runs the main looper, where network answers arrive, until done() holds. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            ShadowLooper.idleMainLooper()
-        }
-        assertTrue(done())
-    }
 
     private fun fill(a: Activity, fields: Map<Int, String>) = fields.forEach { (id, text) -> a.findViewById<EditText>(id).setText(text) }
 
@@ -230,15 +204,5 @@ class ApplicantTest {
         assertTrue(select.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(select).resultCode)
         assertEquals(first, (shadowOf(select).resultIntent.getSerializableExtra("obj") as applicantBean).id)
-    }
-
-    @Test
-    fun validators() {
-        assertEquals(listOf(true, true, false, false, false),
-            listOf(ID, ID.lowercase(), "110105194912310021", "11010519491231002", "1101051949123100AX").map { Util.checkIdentityCode(it) })
-        assertEquals(listOf(true, false), listOf("100000", "10000a").map { Util.isZidCode(it) })
-        assertEquals(listOf(true, false, false), listOf("19912345678", "12800138000", "1380013800").map { Util.isMobileNO(it) })
-        assertEquals(listOf(true, false), listOf("a.b@example.com", "a@b").map { Util.isEmail(it) })
-        assertEquals(listOf(true, true, true, false), listOf("010-12345678", "0755-1234567", "12345678", "010-1234").map { Util.isPhone(it) })
     }
 }

@@ -6,11 +6,11 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.*
 import com.aldavik.billing.PayClient
+import com.aldavik.sbregquery.BackendTest
 import com.aldavik.sbregquery.R
 import com.aldavik.sbregquery.adapter.OrderInfoPicAdapter
 import com.aldavik.sbregquery.entity.*
 import com.aldavik.sbregquery.view.timelinestepview.adapter.TimeLineStepAdapter.CustomViewHolder
-import com.bratatra.a86sblibrary.http.BaseRemoteDataSource
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_order_info.*
 import org.junit.*
@@ -20,18 +20,14 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.*
-import sbbackend.Backend
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w800dp")
-class OrderInfoActivityTest {
-    private val backend = Backend().apply { start(); System.setProperty(BaseRemoteDataSource.HOST_PROPERTY, url()) }
+class OrderInfoActivityTest : BackendTest() {
 
     @After
     fun tearDown() {
         setPaid(false)
-        System.clearProperty(BaseRemoteDataSource.HOST_PROPERTY)
-        backend.stop()
     }
 
     /** The billing stand-in answers unpaid; only this test turns it to paid. */
@@ -52,15 +48,6 @@ class OrderInfoActivityTest {
         json(OrderParent.Intelligent("", arrayListOf(type("第25类", "衬衫", "裤子", "外套"), type("第3类", "香皂", "牙膏", "面霜", "口红")),
             backend.url() + "files/entrust.jpg")),
         backend.addApplicant(json(applicant)))
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            ShadowLooper.idleMainLooper()
-        }
-        assertTrue(done())
-    }
 
     private fun open(id: String) = Robolectric.buildActivity(OrderInfoActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity::class.java).putExtra("orderid", id))

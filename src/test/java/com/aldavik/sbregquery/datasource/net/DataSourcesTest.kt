@@ -1,43 +1,31 @@
 package com.aldavik.sbregquery.datasource.net
 
 import android.content.Context
+import com.aldavik.sbregquery.BackendTest
 import com.aldavik.sbregquery.entity.TypeTwo
 import com.aldavik.sbregquery.entity.UserInfo
-import com.bratatra.a86sblibrary.http.BaseRemoteDataSource
 import com.bratatra.a86sblibrary.http.RequestCallback
 import com.bratatra.a86sblibrary.http.viewmodel.BaseViewModel
 import com.bratatra.a86sblibrary.http.viewmodel.BaseViewModel.Companion.DISMISS_LOADING
 import com.bratatra.a86sblibrary.http.viewmodel.BaseViewModel.Companion.SHOW_LOADING
 import okhttp3.*
-import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
-import sbbackend.Backend
 
 @RunWith(RobolectricTestRunner::class)
-class DataSourcesTest {
-    private val backend = Backend()
+class DataSourcesTest : BackendTest() {
     private val vm = BaseViewModel()
     private val events = ArrayList<String>()
 
     @Before
-    fun setUp() {
-        backend.start()
-        System.setProperty(BaseRemoteDataSource.HOST_PROPERTY, backend.url())
+    fun observe() {
         vm.actionLiveData.observeForever {
             events.add(when (it.action) { SHOW_LOADING -> "loading"; DISMISS_LOADING -> "dismiss"; else -> "toast " + it.message })
         }
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty(BaseRemoteDataSource.HOST_PROPERTY)
-        backend.stop()
     }
 
     /** Starts a call and runs the main looper until its callback or a toast arrives; null on a toast. */
@@ -48,11 +36,7 @@ class DataSourcesTest {
         start(object : RequestCallback<T> {
             override fun onSuccess(result_: T) { result = result_; done = true }
         })
-        val end = System.currentTimeMillis() + 5000
-        while (!done && events.count { it.startsWith("toast") } == toasts && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            ShadowLooper.idleMainLooper()
-        }
+        waitFor { done || events.count { it.startsWith("toast") } != toasts }
         return result
     }
 
