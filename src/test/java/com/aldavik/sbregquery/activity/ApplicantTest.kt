@@ -120,15 +120,15 @@ class ApplicantTest : BackendTest() {
     fun editFillsTheFormAndUpdatesTheApplicant() {
         add {
             apply_type = "2"; apply_name = "张三"; openid = ID; apply_address = "东城区"; ids = CODE; phone = "13800138000"
-            idimg = UploadImageResponse(null, null, "http://pic/1.jpg", "1", 3, null)
-            personimg = UploadImageResponse(null, null, "http://pic/3.jpg", "3", 3, null)
+            idimg = UploadImageResponse(null, null, backend.url() + "files/1.jpg", "1", 3, null)
+            personimg = UploadImageResponse(null, null, backend.url() + "files/3.jpg", "3", 3, null)
         }
         val bean = stored().single()
         val a = start(ContactInfoActivity::class.java) { putExtra("obj", bean) }
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.selectperson, R.id.selectcompany).map { a.findViewById<View>(it).visibility })
         assertEquals(listOf("张三", ID, "东城区", CODE, "13800138000"),
             listOf(R.id.edpersonName, R.id.etopenid, R.id.etapplyaddress, R.id.edids, R.id.phone).map { a.findViewById<EditText>(it).text.toString() })
-        assertEquals(listOf("http://pic/1.jpg", "http://pic/3.jpg"), listOf(a.cantBean.idimg!!.url, a.cantBean.personimg!!.url))
+        assertEquals(listOf(backend.url() + "files/1.jpg", backend.url() + "files/3.jpg"), listOf(a.cantBean.idimg!!.url, a.cantBean.personimg!!.url))
 
         fill(a, mapOf(R.id.etapplyaddress to "西城区", R.id.phone to "13900139000"))
         save(a)
