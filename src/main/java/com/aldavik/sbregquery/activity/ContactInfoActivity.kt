@@ -296,7 +296,7 @@ class ContactInfoActivity:BaseFullCustomerActivity() {
     }
 
 
-    fun updateimg(f:File)
+    fun updateimg(f:File, rank:String)
     {
         // The id is passed only when editing. A new contact has no id yet, so its upload goes
         // without one.
@@ -310,6 +310,8 @@ class ContactInfoActivity:BaseFullCustomerActivity() {
         // Request code 1 is the gallery picker and PHOTO_REQUEST (9) is the camera. The two must
         // stay distinct because the branch below tells them apart by number only.
         if (resultCode == RESULT_OK) {
+            // the slot tapped for this pick, kept for its upload
+            val slot = rank
             if (requestCode == 1) {
                 val madLinkslist = data?.getStringArrayListExtra("select_result")!!
                 Flowable.just(madLinkslist)
@@ -323,13 +325,13 @@ class ContactInfoActivity:BaseFullCustomerActivity() {
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(object: Consumer<List<File>>
                 {
                     override fun accept(list: List<File>) {
-                        // Each compressed file is uploaded on the main thread under the rank that
-                        // is current at that moment.
+                        // Each compressed file is uploaded on the main thread under the slot of this
+                        // pick.
                         for (f in list) {
-                           updateimg(f)
+                           updateimg(f, slot)
                         }
                     }
-                })
+                }, Consumer<Throwable> { ToastHolder.showToast("图片处理失败") })
             }
            else{
             if (requestCode == PHOTO_REQUEST) {
@@ -357,13 +359,14 @@ class ContactInfoActivity:BaseFullCustomerActivity() {
                     {
                         override fun accept(list: List<File>) {
                             for (f in list) {
-                                updateimg(f)
+                                updateimg(f, slot)
                             }
                         }
-                    })
+                    }, Consumer<Throwable> { ToastHolder.showToast("图片处理失败") })
 
 
                 }
+                cursor?.close()
             }
                 }
         }
@@ -387,10 +390,8 @@ class ContactInfoActivity:BaseFullCustomerActivity() {
             val requestBuilder: RequestBuilder<Drawable> = Glide.with(this).load(it.url)
                 .apply(RequestOptions().placeholder(R.drawable.default_image).error(R.drawable.default_image))
 
-            // The upload result is routed by the current value of rank, read when the result
-            // arrives rather than when the picture was chosen. A tap on another image before an
-            // upload finishes sends that result to the newer slot.
-            when(rank) {
+            // The upload result is routed by the rank it was uploaded under.
+            when(it.rank) {
                 "1" -> {
                     requestBuilder.into(findViewById<ImageView>(R.id.idImage))
                     cantBean.idimg=it

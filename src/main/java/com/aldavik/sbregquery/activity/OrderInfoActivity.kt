@@ -214,7 +214,7 @@ class OrderInfoActivity : BaseFullCustomerActivity(),OnAnyItemClick<String> {
                 })
             }
             var piclists = mutableListOf<UploadImageResponse>()
-            piclists.addAll(orderParent.apply_info?.img!!)
+            piclists.addAll(orderParent.apply_info?.img ?: listOf())
             // the entrust picture is shown after the applicant's images
             if (!TextUtils.isEmpty(orderParent.intelligent?.entrust_pic)){
                 // The entrust picture is appended as its own entry, built with the fixed arguments

@@ -154,8 +154,10 @@ class ApplicantTest : BackendTest() {
         val picker = shadowOf(a).nextStartedActivityForResult
         assertEquals(listOf(MultiImageSelectorActivity::class.java.name, 1), listOf(picker.intent.component!!.className, picker.requestCode))
         shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("select_result", arrayListOf(jpeg.path)))
+        // another slot tapped before the upload is done
+        a.findViewById<View>(R.id.idImage).performClick()
         waitFor { a.cantBean.companyimg != null }
-        assertEquals("4", a.cantBean.companyimg!!.rank)
+        assertEquals(listOf("4", null), listOf(a.cantBean.companyimg!!.rank, a.cantBean.idimg))
         assertTrue(get(a.cantBean.companyimg!!.url).size in 1 until jpeg.length())
         // shown: Glide fits the uploaded picture into the 90dp-high slot in place of the 36px placeholder
         waitFor { (slot.drawable as? BitmapDrawable)?.bitmap?.height == Util.dp2px(a, 90f) }
@@ -167,6 +169,9 @@ class ApplicantTest : BackendTest() {
         assertEquals(listOf(MediaStore.ACTION_IMAGE_CAPTURE, 9), listOf(camera.intent.action, camera.requestCode))
         // the camera hands back its photo's content uri, whose DATA column is the file
         Robolectric.setupContentProvider(Photos::class.java, "test.photos")
+        // a photo without a file path can't be compressed
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://test.photos/2")))
+        waitFor { ShadowToast.getTextOfLatestToast() == "图片处理失败" }
         val gallery = a.cantBean.companyimg!!.url
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://test.photos/1?path=" + jpeg.path)))
         waitFor { a.cantBean.companyimg!!.url != gallery }

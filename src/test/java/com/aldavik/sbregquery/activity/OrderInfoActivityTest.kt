@@ -43,11 +43,11 @@ class OrderInfoActivityTest : BackendTest() {
     }
     private fun company() = applicantBean().apply { apply_type = "1"; apply_name = "某公司"; detail_address = "上海"; companyimg = pic("4") }
 
-    private fun addOrder(flow: String, status: String, payType: String, applicant: applicantBean, id: String = "") = backend.addOrder(
+    private fun addOrder(flow: String, status: String, payType: String, applicant: applicantBean?, id: String = "") = backend.addOrder(
         json(OrderInfo(id, "SB001", "600", "2", "2024-05-20 10:30:00", "专家辅助注册", "330", "270", flow, status, payType)),
         json(OrderParent.Intelligent("", arrayListOf(type("第25类", "衬衫", "裤子", "外套"), type("第3类", "香皂", "牙膏", "面霜", "口红")),
             backend.url() + "files/entrust.jpg")),
-        backend.addApplicant(json(applicant)))
+        applicant?.let { backend.addApplicant(json(it)) })
 
     private fun open(id: String) = Robolectric.buildActivity(OrderInfoActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity::class.java).putExtra("orderid", id))
@@ -72,6 +72,7 @@ class OrderInfoActivityTest : BackendTest() {
         assertEquals(View.VISIBLE, a.idcard.visibility)
         assertEquals("已选择2类，7项", a.typetext.text.toString())
         assertEquals(listOf("1.jpg", "3.jpg", "entrust.jpg"), pics(a))
+        assertEquals(listOf("entrust.jpg"), pics(open(addOrder("1", "1", "0", null))))
 
         // order_status, payment_type -> bottom bar and edit button shown
         for ((status, payType, shown) in listOf(Triple("1", "0", true), Triple("1", "1", false), Triple("2", "0", false))) {

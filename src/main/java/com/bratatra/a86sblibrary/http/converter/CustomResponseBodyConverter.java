@@ -76,7 +76,7 @@ public class CustomResponseBodyConverter<T> implements Converter<ResponseBody, T
                 MediaType contentType = value.contentType();
                 Charset charset = contentType != null ? contentType.charset(UTF_8) : UTF_8;
                 // The body was already consumed by string(), so parsing works from the saved text.
-                InputStream inputStream = new ByteArrayInputStream(response.getBytes());
+                InputStream inputStream = new ByteArrayInputStream(response.getBytes(charset));
                 Reader reader = new InputStreamReader(inputStream, charset);
                 jsonReader = gson.newJsonReader(reader);
                 T t = adapter.read(jsonReader);
