@@ -45,9 +45,8 @@ class HtmlActivity : BaseFullCustomerActivity() {
         loc.put("from", ResUtils.getChannalType(this))
         loc.put("phone", ResUtils.getUmengUserMobile(this))
         MobclickAgent.onEvent(this, "consult", loc)
-        // -1 is MATCH_PARENT, so the web view fills web_linear in both directions.
         mAgentWeb = AgentWeb.with(this)
-            .setAgentWebParent(findViewById<LinearLayout>(R.id.web_linear), LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(findViewById<LinearLayout>(R.id.web_linear), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator()
             .setWebChromeClient(WebChromeClient())
             .setWebViewClient(WebViewClient())

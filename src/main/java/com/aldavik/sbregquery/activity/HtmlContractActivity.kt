@@ -31,9 +31,8 @@ class HtmlContractActivity : BaseFullCustomerActivity() {
         if (intent.getStringExtra("url")!=null){
             url = intent.getStringExtra("url")
         }
-        // -1, -1 is MATCH_PARENT both ways, filling web_linear.
         mAgentWeb = AgentWeb.with(this)
-            .setAgentWebParent(findViewById<LinearLayout>(R.id.web_linear), LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(findViewById<LinearLayout>(R.id.web_linear), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator()
             .setWebChromeClient(WebChromeClient())
             .setWebViewClient(WebViewClient())
