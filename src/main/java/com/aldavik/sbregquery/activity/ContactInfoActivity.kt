@@ -45,7 +45,7 @@ import top.zibin.luban.Luban
 class ContactInfoActivity:BaseFullCustomerActivity() {
     private lateinit var  contactViewModel:ContactViewModel
     var sheetphoto:ActionSheet?=null
-    var cantBean:applicantBean=applicantBean()
+    var contactBean:applicantBean=applicantBean()
     var rank="1"
     private var imageUri: Uri? = null
     val PHOTO_REQUEST = 9
@@ -54,18 +54,18 @@ class ContactInfoActivity:BaseFullCustomerActivity() {
             override fun onClick(view: View?) {
                 // "1" shows the company group and makes invalidate read the company name and
                 // address fields.
-                cantBean.apply_type="1"
-                (findViewById(R.id.selectcompany) as Group).visibility = View.VISIBLE
-                (findViewById(R.id.selectperson) as Group).visibility = View.GONE
+                contactBean.apply_type="1"
+                findViewById<Group>(R.id.selectcompany).visibility = View.VISIBLE
+                findViewById<Group>(R.id.selectperson).visibility = View.GONE
             }
         })
         findViewById<RadioButton>(R.id.rb_geren).setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View?) {
                 // "2" shows the person group and makes invalidate read the person name, openid and
                 // address fields.
-                cantBean.apply_type="2"
-                (findViewById(R.id.selectcompany) as Group).visibility = View.GONE
-                (findViewById(R.id.selectperson) as Group).visibility = View.VISIBLE
+                contactBean.apply_type="2"
+                findViewById<Group>(R.id.selectcompany).visibility = View.GONE
+                findViewById<Group>(R.id.selectperson).visibility = View.VISIBLE
             }
         })
         findViewById<ClearEditText>(R.id.edids).setTransformationMethod(A2bigA());
@@ -99,62 +99,62 @@ class ContactInfoActivity:BaseFullCustomerActivity() {
         {
             // When extras are present, "obj" is expected to hold an applicantBean. Only a bean
             // with a non-empty id is treated as an edit.
-            cantBean=getIntent().getSerializableExtra("obj") as applicantBean
-            if (!cantBean.id.isNullOrEmpty())
+            contactBean=getIntent().getSerializableExtra("obj") as applicantBean
+            if (!contactBean.id.isNullOrEmpty())
             editInitview()
         }
     }
 
     fun editInitview() {
         // This runs before companyimg, personimg and idimg are read below.
-        cantBean.initimage()
-        when(cantBean.apply_type)
+        contactBean.initimage()
+        when(contactBean.apply_type)
         {
             "1"->
             {
                 // performClick runs the radio listener, which sets apply_type and shows the
                 // matching field group. It does this exactly as if the user had tapped it.
                 findViewById<RadioButton>(R.id.rb_qiye).performClick()
-                findViewById<ClearEditText>(R.id.edcompanyName).setText(cantBean.apply_name)
-                findViewById<ClearEditText>(R.id.etcompanyAddress).setText(cantBean.detail_address)
-                if (cantBean.companyimg!=null)
+                findViewById<ClearEditText>(R.id.edcompanyName).setText(contactBean.apply_name)
+                findViewById<ClearEditText>(R.id.etcompanyAddress).setText(contactBean.detail_address)
+                if (contactBean.companyimg!=null)
                 {
-                    Glide.with(this).load(cantBean.companyimg!!.url)
+                    Glide.with(this).load(contactBean.companyimg!!.url)
                         .apply(RequestOptions().placeholder(R.mipmap.icon_default_avator).error(R.mipmap.icon_default_avator))
-                        .into(findViewById(R.id.companyImage) as ImageView)
+                        .into(findViewById<ImageView>(R.id.companyImage))
                 }
             }
             "2"->
             {
                 findViewById<RadioButton>(R.id.rb_geren).performClick()
-                findViewById<ClearEditText>(R.id.edpersonName).setText(cantBean.apply_name)
-                findViewById<ClearEditText>(R.id.etopenid).setText(cantBean.openid)
-                findViewById<ClearEditText>(R.id.etapplyaddress).setText(cantBean.apply_address)
-                if (cantBean.personimg!=null)
+                findViewById<ClearEditText>(R.id.edpersonName).setText(contactBean.apply_name)
+                findViewById<ClearEditText>(R.id.etopenid).setText(contactBean.openid)
+                findViewById<ClearEditText>(R.id.etapplyaddress).setText(contactBean.apply_address)
+                if (contactBean.personimg!=null)
                 {
-                    Glide.with(this).load(cantBean.personimg!!.url)
+                    Glide.with(this).load(contactBean.personimg!!.url)
                         .apply(RequestOptions().placeholder(R.mipmap.icon_default_avator).error(R.mipmap.icon_default_avator))
-                        .into(findViewById(R.id.psersonImage) as ImageView)
+                        .into(findViewById<ImageView>(R.id.psersonImage))
                 }
-                if (cantBean.idimg!=null)
+                if (contactBean.idimg!=null)
                 {
-                    Glide.with(this).load(cantBean.idimg!!.url)
+                    Glide.with(this).load(contactBean.idimg!!.url)
                         .apply(RequestOptions().placeholder(R.mipmap.icon_default_avator).error(R.mipmap.icon_default_avator))
-                        .into(findViewById(R.id.idImage) as ImageView)
+                        .into(findViewById<ImageView>(R.id.idImage))
                 }
             }
         }
         // These shared fields are filled for either apply_type.
-        findViewById<ClearEditText>(R.id.edids).setText(cantBean.ids)
-        findViewById<ClearEditText>(R.id.postalcode).setText(cantBean.postal_code)
-        findViewById<ClearEditText>(R.id.contacts).setText(cantBean.contacts)
-        findViewById<ClearEditText>(R.id.phone).setText(cantBean.phone)
-        findViewById<ClearEditText>(R.id.email).setText(cantBean.email)
-        findViewById<ClearEditText>(R.id.telephone).setText(cantBean.telephone)
+        findViewById<ClearEditText>(R.id.edids).setText(contactBean.ids)
+        findViewById<ClearEditText>(R.id.postalcode).setText(contactBean.postal_code)
+        findViewById<ClearEditText>(R.id.contacts).setText(contactBean.contacts)
+        findViewById<ClearEditText>(R.id.phone).setText(contactBean.phone)
+        findViewById<ClearEditText>(R.id.email).setText(contactBean.email)
+        findViewById<ClearEditText>(R.id.telephone).setText(contactBean.telephone)
     }
 
      /**
-      * Every field is copied into cantBean first, then checked in order. The first failing check
+      * Every field is copied into contactBean first, then checked in order. The first failing check
       * shows a toast and returns, so only input that passes every check reaches add or update.
       */
      fun invalidate() {
@@ -162,57 +162,57 @@ class ContactInfoActivity:BaseFullCustomerActivity() {
 
          // The transformation on this field changes only what is displayed, so the stored text is
          // uppercased here. For example, "91abc" is saved as "91ABC".
-         cantBean.ids=findViewById<ClearEditText>(R.id.edids).text.toString().uppercase(Locale.getDefault())
-         cantBean.postal_code=findViewById<ClearEditText>(R.id.postalcode).text.toString()
-         cantBean.contacts=findViewById<ClearEditText>(R.id.contacts).text.toString()
-         cantBean.phone=findViewById<ClearEditText>(R.id.phone).text.toString()
-         cantBean.email=findViewById<ClearEditText>(R.id.email).text.toString()
-         cantBean.telephone=findViewById<ClearEditText>(R.id.telephone).text.toString()
+         contactBean.ids=findViewById<ClearEditText>(R.id.edids).text.toString().uppercase(Locale.getDefault())
+         contactBean.postal_code=findViewById<ClearEditText>(R.id.postalcode).text.toString()
+         contactBean.contacts=findViewById<ClearEditText>(R.id.contacts).text.toString()
+         contactBean.phone=findViewById<ClearEditText>(R.id.phone).text.toString()
+         contactBean.email=findViewById<ClearEditText>(R.id.email).text.toString()
+         contactBean.telephone=findViewById<ClearEditText>(R.id.telephone).text.toString()
 
          // Only apply_type "1" or "2" fills and checks the name and address fields. Any other
          // value skips straight to the shared checks.
-         when(cantBean.apply_type)
+         when(contactBean.apply_type)
          {
              "1"->
                 {
-                    cantBean.apply_name=findViewById<ClearEditText>(R.id.edcompanyName).text.toString()
-                    cantBean.detail_address=findViewById<ClearEditText>(R.id.etcompanyAddress).text.toString()
-                   if (TextUtils.isEmpty(cantBean.apply_name)) {
+                    contactBean.apply_name=findViewById<ClearEditText>(R.id.edcompanyName).text.toString()
+                    contactBean.detail_address=findViewById<ClearEditText>(R.id.etcompanyAddress).text.toString()
+                   if (TextUtils.isEmpty(contactBean.apply_name)) {
                         ToastHolder.showToast("请输入公司名称!")
                         return
                     }
-                    if (TextUtils.isEmpty(cantBean.detail_address)) {
+                    if (TextUtils.isEmpty(contactBean.detail_address)) {
                         ToastHolder.showToast("请输入公司详细地址")
                         return
                     }
                 }
              "2"->
                  {
-                     cantBean.apply_name=findViewById<ClearEditText>(R.id.edpersonName).text.toString()
-                     cantBean.openid=findViewById<ClearEditText>(R.id.etopenid).text.toString()
-                     cantBean.apply_address=findViewById<ClearEditText>(R.id.etapplyaddress).text.toString()
-                     if (TextUtils.isEmpty(cantBean.apply_name)) {
+                     contactBean.apply_name=findViewById<ClearEditText>(R.id.edpersonName).text.toString()
+                     contactBean.openid=findViewById<ClearEditText>(R.id.etopenid).text.toString()
+                     contactBean.apply_address=findViewById<ClearEditText>(R.id.etapplyaddress).text.toString()
+                     if (TextUtils.isEmpty(contactBean.apply_name)) {
                          ToastHolder.showToast("请输入公司名称!")
                          return
                      }
-                     if (TextUtils.isEmpty(cantBean.apply_address)) {
+                     if (TextUtils.isEmpty(contactBean.apply_address)) {
                          ToastHolder.showToast("请输入营业执照地址")
                          return
                      }
-                     if (!Util.checkIdentityCode(cantBean.openid)) {
+                     if (!Util.checkIdentityCode(contactBean.openid)) {
                          ToastHolder.showToast("输入的证件号码有误")
                          return
                      }
                  }
          }
              // Anything shorter than 18 characters is rejected. Longer input passes this check.
-             if (TextUtils.isEmpty(cantBean.ids)||cantBean.ids.length<18) {
+             if (TextUtils.isEmpty(contactBean.ids)||contactBean.ids.length<18) {
                  ToastHolder.showToast("请输入正确的统一社会信用代码")
                  return
              }
               // The postal code is optional and is validated only when filled in.
-              if (!TextUtils.isEmpty(cantBean.postal_code)){
-                     if (!Util.isZidCode(cantBean.postal_code)) {
+              if (!TextUtils.isEmpty(contactBean.postal_code)){
+                     if (!Util.isZidCode(contactBean.postal_code)) {
                          ToastHolder.showToast("请输入正确的邮政编码")
                          return
                      }
@@ -220,38 +220,38 @@ class ContactInfoActivity:BaseFullCustomerActivity() {
 
                  // At least one of phone, email and landline is required. Each one that is filled
                  // in is then validated separately below.
-                 if (cantBean.phone.isNullOrEmpty() and cantBean.email.isNullOrEmpty() and cantBean.telephone.isNullOrEmpty()) {
+                 if (contactBean.phone.isNullOrEmpty() and contactBean.email.isNullOrEmpty() and contactBean.telephone.isNullOrEmpty()) {
                      ToastHolder.showToast("联系方式三选一，必填一项")
                      return
                  }
 
-                 if (!TextUtils.isEmpty(cantBean.phone)) {
-                     if (!Util.isMobileNO(cantBean.phone)) {
+                 if (!TextUtils.isEmpty(contactBean.phone)) {
+                     if (!Util.isMobileNO(contactBean.phone)) {
                          ToastHolder.showToast("请输入正确的联系电话")
                          return
                      }
                  }
 
-                 if (!TextUtils.isEmpty(cantBean.email)) {
-                     if (!Util.isEmail(cantBean.email)) {
+                 if (!TextUtils.isEmpty(contactBean.email)) {
+                     if (!Util.isEmail(contactBean.email)) {
                          ToastHolder.showToast("请输入正确的电子邮件")
                          return
                      }
                  }
 
-                 if (!TextUtils.isEmpty(cantBean.telephone)) {
-                     if (!Util.isPhone(cantBean.telephone)) {
+                 if (!TextUtils.isEmpty(contactBean.telephone)) {
+                     if (!Util.isPhone(contactBean.telephone)) {
                          ToastHolder.showToast("请输入正确的座机电话")
                          return
                      }
                  }
                // An empty id means a new contact, so it is added. A non-empty id means an existing
                // record, so it is updated.
-               if (cantBean.id.isNullOrEmpty())
-                contactViewModel.addContact(cantBean)
+               if (contactBean.id.isNullOrEmpty())
+                contactViewModel.addContact(contactBean)
                else
                {
-                   contactViewModel.updateContact(cantBean)
+                   contactViewModel.updateContact(contactBean)
                }
     }
 
@@ -300,8 +300,8 @@ class ContactInfoActivity:BaseFullCustomerActivity() {
     {
         // The id is passed only when editing. A new contact has no id yet, so its upload goes
         // without one.
-        if (!cantBean.id.isNullOrEmpty())
-            contactViewModel.updateimg(f,"3",rank,cantBean.id)
+        if (!contactBean.id.isNullOrEmpty())
+            contactViewModel.updateimg(f,"3",rank,contactBean.id)
          else
             contactViewModel.updateimg(f,"3",rank)
     }
@@ -313,8 +313,8 @@ class ContactInfoActivity:BaseFullCustomerActivity() {
             // the slot tapped for this pick, kept for its upload
             val slot = rank
             if (requestCode == 1) {
-                val madLinkslist = data?.getStringArrayListExtra("select_result")!!
-                Flowable.just(madLinkslist)
+                val selectedPaths = data?.getStringArrayListExtra("select_result")!!
+                Flowable.just(selectedPaths)
                         .observeOn(Schedulers.io())
                         .map(io.reactivex.functions.Function<List<String>, List<File>> {
                             // Compression runs on the io scheduler, off the main thread. With
@@ -394,15 +394,15 @@ class ContactInfoActivity:BaseFullCustomerActivity() {
             when(it.rank) {
                 "1" -> {
                     requestBuilder.into(findViewById<ImageView>(R.id.idImage))
-                    cantBean.idimg=it
+                    contactBean.idimg=it
                 }
                 "3" -> {
                     requestBuilder.into(findViewById<ImageView>(R.id.psersonImage))
-                    cantBean.personimg=it
+                    contactBean.personimg=it
                 }
                 "4" ->  {
                     requestBuilder.into(findViewById<ImageView>(R.id.companyImage))
-                    cantBean.companyimg=it
+                    contactBean.companyimg=it
                 }
             }
 

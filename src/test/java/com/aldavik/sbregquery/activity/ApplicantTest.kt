@@ -128,7 +128,7 @@ class ApplicantTest : BackendTest() {
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.selectperson, R.id.selectcompany).map { a.findViewById<View>(it).visibility })
         assertEquals(listOf("张三", ID, "东城区", CODE, "13800138000"),
             listOf(R.id.edpersonName, R.id.etopenid, R.id.etapplyaddress, R.id.edids, R.id.phone).map { a.findViewById<EditText>(it).text.toString() })
-        assertEquals(listOf(backend.url() + "files/1.jpg", backend.url() + "files/3.jpg"), listOf(a.cantBean.idimg!!.url, a.cantBean.personimg!!.url))
+        assertEquals(listOf(backend.url() + "files/1.jpg", backend.url() + "files/3.jpg"), listOf(a.contactBean.idimg!!.url, a.contactBean.personimg!!.url))
 
         fill(a, mapOf(R.id.etapplyaddress to "西城区", R.id.phone to "13900139000"))
         save(a)
@@ -156,9 +156,9 @@ class ApplicantTest : BackendTest() {
         shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("select_result", arrayListOf(jpeg.path)))
         // another slot tapped before the upload is done
         a.findViewById<View>(R.id.idImage).performClick()
-        waitFor { a.cantBean.companyimg != null }
-        assertEquals(listOf("4", null), listOf(a.cantBean.companyimg!!.rank, a.cantBean.idimg))
-        assertTrue(get(a.cantBean.companyimg!!.url).size in 1 until jpeg.length())
+        waitFor { a.contactBean.companyimg != null }
+        assertEquals(listOf("4", null), listOf(a.contactBean.companyimg!!.rank, a.contactBean.idimg))
+        assertTrue(get(a.contactBean.companyimg!!.url).size in 1 until jpeg.length())
         // shown: Glide fits the uploaded picture into the 90dp-high slot in place of the 36px placeholder
         waitFor { (slot.drawable as? BitmapDrawable)?.bitmap?.height == Util.dp2px(a, 90f) }
 
@@ -172,14 +172,14 @@ class ApplicantTest : BackendTest() {
         // a photo without a file path can't be compressed
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://test.photos/2")))
         waitFor { ShadowToast.getTextOfLatestToast() == "图片处理失败" }
-        val gallery = a.cantBean.companyimg!!.url
+        val gallery = a.contactBean.companyimg!!.url
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://test.photos/1?path=" + jpeg.path)))
-        waitFor { a.cantBean.companyimg!!.url != gallery }
-        assertEquals("4", a.cantBean.companyimg!!.rank)
+        waitFor { a.contactBean.companyimg!!.url != gallery }
+        assertEquals("4", a.contactBean.companyimg!!.rank)
 
         fill(a, company)
         save(a)
-        assertEquals(a.cantBean.companyimg!!.url, stored().single().img!!.single { it.rank == "4" }.url)
+        assertEquals(a.contactBean.companyimg!!.url, stored().single().img!!.single { it.rank == "4" }.url)
     }
 
     @Test
