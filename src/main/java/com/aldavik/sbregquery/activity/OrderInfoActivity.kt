@@ -275,14 +275,11 @@ class OrderInfoActivity : BaseFullCustomerActivity(),OnAnyItemClick<String> {
      * "已选择2类，7项".
      */
     fun getselectTypeCount(selectList: ArrayList<TypeTwo>) {
-        var stringMore = ""
         var allchildsize = 0
         selectList.forEach {
             allchildsize += it.getallchildchild().size
         }
-        stringMore ="已选择${selectList.size}类，${allchildsize}项"
-
-        typetext.text = stringMore
+        typetext.text = "已选择${selectList.size}类，${allchildsize}项"
     }
 
     override fun onItemClick(position: Int, any: String) {
@@ -300,7 +297,7 @@ class OrderInfoActivity : BaseFullCustomerActivity(),OnAnyItemClick<String> {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Cancelled or failed results are ignored for both requests.
-        if (resultCode === RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == SELECTPERSONCODE) {
                 if (data?.extras != null) {
                     // The contact picker returns its choice as the serializable extra "obj", which

@@ -94,8 +94,7 @@ abstract class BaseAppApplication: Application() {
             // If getPackageInfo throws, the exception escapes, because that call is outside this
             // try.
             mVersionCode = packageInfo.versionCode
-            val versionName = packageInfo.versionName
-            mVersionName = versionName
+            mVersionName = packageInfo.versionName
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -63,9 +63,9 @@ public class SignInterceptor implements Interceptor {
             HttpUrl.Builder builder = url.newBuilder();
             Iterator<Map.Entry<String, String>> iterator = param.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry entry = iterator.next();
-                String key = (String) entry.getKey();
-                String value = (String) entry.getValue();
+                Map.Entry<String, String> entry = iterator.next();
+                String key = entry.getKey();
+                String value = entry.getValue();
                 // Removing all values before adding leaves each key exactly once, carrying the
                 // value that was signed.
                 builder.removeAllQueryParameters(key);
@@ -190,7 +190,6 @@ public class SignInterceptor implements Interceptor {
                 deal = request.newBuilder().method(request.method(), request.body()).url(httpUrl).addHeader("Authorization", token).build();
             }
         }
-        Response response = chain.proceed(deal);
-        return response;
+        return chain.proceed(deal);
     }
 }

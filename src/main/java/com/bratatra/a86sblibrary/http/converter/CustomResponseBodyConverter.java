@@ -55,7 +55,6 @@ public class CustomResponseBodyConverter<T> implements Converter<ResponseBody, T
 
     @Override
     public T convert(@NonNull ResponseBody value) {
-        JsonReader jsonReader;
         try {
             String response = value.string();
             JSONObject jsonObject = new JSONObject(response);
@@ -78,9 +77,8 @@ public class CustomResponseBodyConverter<T> implements Converter<ResponseBody, T
                 // The body was already consumed by string(), so parsing works from the saved text.
                 InputStream inputStream = new ByteArrayInputStream(response.getBytes(charset));
                 Reader reader = new InputStreamReader(inputStream, charset);
-                jsonReader = gson.newJsonReader(reader);
-                T t = adapter.read(jsonReader);
-                return t;
+                JsonReader jsonReader = gson.newJsonReader(reader);
+                return adapter.read(jsonReader);
             } else if (code == tokenErrorCode) {
                 throw new TokenException(code, msg);
             } else {
