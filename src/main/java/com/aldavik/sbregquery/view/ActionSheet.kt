@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bratatra.a86sblibrary.util.Util
@@ -46,7 +47,7 @@ class ActionSheet(private val dialog: Dialog) {
             val dialog = Dialog(context)
             dialog.setContentView(layout)
             dialog.window!!.setGravity(Gravity.BOTTOM)
-            dialog.window!!.setLayout(-1, -2)
+            dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             dialog.show()
             return ActionSheet(dialog)
         }
